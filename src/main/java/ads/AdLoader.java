@@ -54,6 +54,7 @@ public class AdLoader
             return;
         if (frontThread != null && frontThread.isAlive())
             return;
+        frontRequester = new HttpRequester();
         frontThread = new Thread(new Runnable()
         {
             public void run()
@@ -62,7 +63,6 @@ public class AdLoader
                 // '&'.
                 String url = baseUrl + HttpUtils.buildQuery(params)
                         + "&type=1";
-                frontRequester = new HttpRequester();
                 // Waits up to 5000 ms each for connect and read. There are no params because GET
                 // carries everything in the URL.
                 String frontADStr = frontRequester.request(url, 5000, null,HttpMethod.GET);
@@ -107,13 +107,13 @@ public class AdLoader
             return;
         if (pauseThread != null && pauseThread.isAlive())
             return;
+        pauseRequester = new HttpRequester();
         pauseThread = new Thread(new Runnable()
         {
             public void run()
             {
                 String url = baseUrl + HttpUtils.buildQuery(params)
                         + "&type=2";
-                pauseRequester = new HttpRequester();
                 String str = pauseRequester.request(url, 5000, null,HttpMethod.GET);
                 if (str == null)
                 {

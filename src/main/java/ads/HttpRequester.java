@@ -27,7 +27,12 @@ public final class HttpRequester
     /**
      * Holds the latest request's connection so disconnect() can reach it from outside request().
      */
-    public HttpURLConnection connection;
+    public volatile HttpURLConnection connection;
+
+    /**
+     * Set by disconnect() so that a request which has not connected yet gives up too.
+     */
+    public volatile boolean disconnected;
 
     
     public String TAG = "DWADRequest";
@@ -51,7 +56,8 @@ public final class HttpRequester
     
     /**
      * The timeout is in milliseconds and applies to both connect and read. Returns null for status
-     * 300 and above, for a null stream, or on any exception. sendCookie is not read here.
+     * 300 and above, for a null stream, after disconnect(), or on any exception. sendCookie is not
+     * read here.
      */
     public String request(String urlStr, int timeout,
             Map<String, String> params, HttpMethod method, boolean sendCookie)
@@ -97,6 +103,10 @@ public final class HttpRequester
             }
 
             connection.connect();
+            if (disconnected)
+            {
+                return null;
+            }
             int retcode = connection.getResponseCode();
             Log.i("http response code",""+retcode);
             if (retcode < 300)
@@ -141,6 +151,7 @@ public final class HttpRequester
         finally
         {
             // This runs on every path, including the early null returns.
+            disconnected = false;
             if (connection != null)
             {
                 connection.disconnect();
@@ -164,10 +175,11 @@ public final class HttpRequester
 
     
     /**
-     * Does nothing if no request has started yet.
+     * Ends the current request, or the next one if none has connected yet.
      */
     public void disconnect()
     {
+        disconnected = true;
         if (connection != null)
         {
             connection.disconnect();
