@@ -229,7 +229,7 @@ public class FrontAdInfo
                 return "";
             }
             Map<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("adid", "" + FrontAdInfo.this.getAdId(FrontAdInfo.this));
+			paramMap.put("adid", "" + getAdId(FrontAdInfo.this));
 			paramMap.put("clickurl", clickUrl);
             paramMap.put("materialid", "" + materialId);
             return clickStatsUrl + HttpUtils.buildQuery(paramMap);

@@ -179,9 +179,9 @@ public class PauseAdInfo
     /**
      * Static. The inner item passes in its enclosing instance.
      */
-    public static int getAdId(PauseAdInfo obj)
+    public static int getAdId(PauseAdInfo pauseAdInfo)
     {
-        return obj.adId;
+        return pauseAdInfo.adId;
     }
 
     
@@ -228,7 +228,7 @@ public class PauseAdInfo
                 return "";
             }
             Map<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("adid", "" + PauseAdInfo.this.getAdId(PauseAdInfo.this));
+			paramMap.put("adid", "" + getAdId(PauseAdInfo.this));
 			paramMap.put("clickurl", clickUrl);
             paramMap.put("materialid", "" + materialId);
             return clickStatsUrl + HttpUtils.buildQuery(paramMap);
