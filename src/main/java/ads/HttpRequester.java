@@ -63,14 +63,12 @@ public final class HttpRequester
             Map<String, String> params, HttpMethod method, boolean sendCookie)
     {
         connection = null;
-        URL url = null;
         InputStream instream = null;
         BufferedReader reader = null;
-        StringBuilder responseStr = null;
         try
         {
             Log.i("http request url", urlStr);
-            url = new URL(urlStr);
+            URL url = new URL(urlStr);
             connection = HttpConnector.openConnection(urlStr, url);
             connection.setReadTimeout(timeout);
             connection.setConnectTimeout(timeout);
@@ -127,9 +125,10 @@ public final class HttpRequester
 
             // No charset is given, so the platform default is used for decoding.
             reader = new BufferedReader(new InputStreamReader(instream));
-            responseStr = new StringBuilder("");
+            StringBuilder responseStr = new StringBuilder();
             // Every line gets CRLF appended, so "a\nb" becomes "a\r\nb\r\n" here.
-            for (String readLine = ""; (readLine = reader.readLine()) != null;)
+            String readLine;
+            while ((readLine = reader.readLine()) != null)
             {
                 responseStr.append(readLine).append("\r\n");
             }
@@ -141,7 +140,7 @@ public final class HttpRequester
                 // returns "", not null.
                 retStr = retStr.substring(0, retStr.lastIndexOf("\r\n"));
             }
-            return retStr.toString();
+            return retStr;
         }
         catch (Exception ex)
         {
