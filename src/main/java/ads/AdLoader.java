@@ -80,10 +80,10 @@ public class AdLoader
                     // is passed on unchanged.
                     ad = new FrontAdInfo(frontADStr);
                 }
-                catch (JSONException e1)
+                catch (JSONException e)
                 {
                     listener.onFrontError(new HuodeException(ErrorCode.AD_FRONT_JSON_FAIL,
-                            HttpUtils.getErrorInfo(e1), e1.getMessage()));
+                            HttpUtils.getErrorInfo(e), e.getMessage()));
                     return;
                 }
                 catch (HuodeException e)
@@ -114,8 +114,8 @@ public class AdLoader
             {
                 String url = baseUrl + HttpUtils.buildQuery(params)
                         + "&type=2";
-                String str = pauseRequester.request(url, 5000, null,HttpMethod.GET);
-                if (str == null)
+                String pauseADStr = pauseRequester.request(url, 5000, null,HttpMethod.GET);
+                if (pauseADStr == null)
                 {
                     listener.onPauseError(new HuodeException(ErrorCode.AD_PAUSE_REQUEST_FAIL,
                             "pauseAdThread result is null", "\u7487\u950b\u7730\u93ba\u30e5\u5f5b\u6fb6\u8fab\u89e6"));
@@ -124,12 +124,12 @@ public class AdLoader
                 PauseAdInfo pause;
                 try
                 {
-                    pause = new PauseAdInfo(str);
+                    pause = new PauseAdInfo(pauseADStr);
                 }
-                catch (JSONException e1)
+                catch (JSONException e)
                 {
                     listener.onPauseError(new HuodeException(ErrorCode.AD_PAUSE_JSON_FAIL,
-                            HttpUtils.getErrorInfo(e1), e1.getMessage()));
+                            HttpUtils.getErrorInfo(e), e.getMessage()));
                     return;
                 }
                 catch (HuodeException e)
